@@ -11,5 +11,4 @@ public abstract class BaseResp {
 	}
 
 	public int errCode;
-	public String transaction;
 }

@@ -38,12 +38,11 @@ public class WXAPIFactory {
 
 			public boolean sendReq(BaseReq req) {
 				sent.add(req);
-				Intent answer = new Intent().putExtra("transaction", req.transaction);
+				Intent answer = new Intent();
 				String entry = ".wxapi.WXEntryActivity";
 				if (req instanceof SendAuth.Req) {
 					answer.putExtra("type", "auth").putExtra("errCode", 0)
-							.putExtra("code", UUID.randomUUID().toString().replace("-", ""))
-							.putExtra("state", ((SendAuth.Req) req).state);
+							.putExtra("code", UUID.randomUUID().toString().replace("-", ""));
 				} else if (req instanceof SendMessageToWX.Req) {
 					answer.putExtra("type", "message").putExtra("errCode", 0);
 				} else if (req instanceof PayReq) {
@@ -63,7 +62,6 @@ public class WXAPIFactory {
 				if ("auth".equals(type)) {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.code = intent.getStringExtra("code");
-					auth.state = intent.getStringExtra("state");
 					resp = auth;
 				} else if ("message".equals(type)) {
 					resp = new SendMessageToWX.Resp();
@@ -73,7 +71,6 @@ public class WXAPIFactory {
 					return false;
 				}
 				resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM);
-				resp.transaction = intent.getStringExtra("transaction");
 				handler.onResp(resp);
 				return true;
 			}
