@@ -44,11 +44,11 @@ public class DeviceUuidFactory
                     		if(file.exists())
                     		{
                     			struuid = ReadBaobaoGameUUID(file);  
+    	                        if(!"".equals(struuid))
+    	                        {
                     			final SharedPreferences.Editor editor = prefs.edit();  
     	                        editor.putString(PREFS_DEVICE_ID, struuid);  
     	                        editor.commit();
-    	                        if(!"".equals(struuid))
-    	                        {
 	    	                        	   Log.e("baobaogame", "file"); 
     	                        	   return;
     	                        }

@@ -95,6 +95,7 @@ public class Update {
 				    conn.setConnectTimeout(5*1000); 
 				    //获得文件的长度
 				    MaxTotal= conn.getContentLength();
+				    curTotal=0;
 				    InputStream is = conn.getInputStream();
 				    //得到写文件的操作
 				    FileOutputStream fos = new FileOutputStream(file);

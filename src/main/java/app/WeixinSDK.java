@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -146,7 +147,8 @@ public class WeixinSDK{
     public static void shareImage(final boolean friend, final String iconUrl, final String strimageUrl, final boolean bWeb) {
 
         Log.e("WX share", " " + iconUrl + ", " + strimageUrl);
-        ((AppActivity) AppActivity.getContext()).runOnUiThread(new Runnable() {
+        // Downloads are not allowed on the UI thread, so the share is built on its own thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 WeixinSDK sdk = WeixinSDK.getInstance();
@@ -155,7 +157,9 @@ public class WeixinSDK{
                     try {
                         WXImageObject imgObj;
                         if (bWeb) {
-                            Bitmap ShareBmp = BitmapFactory.decodeStream(new URL(strimageUrl).openStream());
+                            InputStream in = new URL(strimageUrl).openStream();
+                            Bitmap ShareBmp = BitmapFactory.decodeStream(in);
+                            in.close();
                             imgObj = new WXImageObject(ShareBmp);
                         } else {
 
@@ -183,7 +187,9 @@ public class WeixinSDK{
                         WXMediaMessage msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
 
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+                        InputStream in = new URL(iconUrl).openStream();
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        in.close();
                         // The thumbnail is forced to a square of WX_THUMB_SIZE pixels, whatever
                         // the source aspect ratio. The original is recycled only after the scaled
                         // copy exists.
@@ -199,26 +205,28 @@ public class WeixinSDK{
                         sdk.iwxapi.sendReq(req);
 
                     } catch (Exception e) {
-                        Toast.makeText(AppActivity.getContext(), "图片下载异常", Toast.LENGTH_LONG).show();
+                        showToast("图片下载异常");
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                    showToast("没有安装微信");
                 }
             }
-        });
+        }).start();
     }
 	
 	public static void share(final boolean friend,final String iconUrl,
 			final String MySharedTitle,final String MySharedDescription,final String MySharedUrl){
 		Log.e("WX share"," " + friend );
-		((AppActivity) AppActivity.getContext()).runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				WeixinSDK sdk = WeixinSDK.getInstance();
 				if(sdk.iwxapi.isWXAppInstalled()){
 					try {
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+						InputStream in = new URL(iconUrl).openStream();
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, sdk.WX_THUMB_SIZE, sdk.WX_THUMB_SIZE, true);
 						bmp.recycle();
 						WXWebpageObject webpage = new WXWebpageObject();
@@ -244,12 +252,21 @@ public class WeixinSDK{
 					    sdk.iwxapi.sendReq(req);
 					         
 					} catch (Exception e) {
-					    Toast.makeText(AppActivity.getContext(), "图片下载异常", Toast.LENGTH_LONG).show();
+					    showToast("图片下载异常");
 					    e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+					showToast("没有安装微信");
 				}
+			}
+		}).start();
+	}
+	
+	private static void showToast(final String text){
+		((AppActivity) AppActivity.getContext()).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AppActivity.getContext(), text, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

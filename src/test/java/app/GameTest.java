@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -33,9 +41,22 @@ public abstract class GameTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected AppActivity activity;
 	protected LocalServer server;
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void start() throws Exception {
+		// Android refuses network use on the main thread; the JVM's connections ask this first.
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		ShadowJaveToC.calls.clear();
 		Cocos2dxLuaJavaBridge.calls.clear();
 		WXAPIFactory.sent.clear();
@@ -48,6 +69,7 @@ public abstract class GameTest {
 
 	@After
 	public void stop() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
 	}
 

@@ -40,11 +40,16 @@ public class LuaOcUtilTest extends GameTest {
 	@Test
 	public void keepsMachineIdInPrefsAndExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = new File(Environment.getExternalStorageDirectory(), "BaobaoFile/baobaogameUUID.txt");
+		saved.getParentFile().mkdirs();
+		saved.createNewFile();
 		String id = LuaOcUtil.GetMachidID();
 		assertEquals(36, id.length());
 		File kept = new File(Environment.getExternalStorageDirectory(), "BaobaoFile/" + ConfigClass.ChannelID + ".txt");
 		assertEquals(id, new String(Files.readAllBytes(kept.toPath()), "UTF-8"));
 		assertEquals(id, activity.getSharedPreferences("device_id.xml", 0).getString("device_id" + ConfigClass.ChannelID, null));
+		assertEquals(id, LuaOcUtil.GetMachidID());
+		DeviceUuidFactory.struuid = null;
 		assertEquals(id, LuaOcUtil.GetMachidID());
 	}
 
