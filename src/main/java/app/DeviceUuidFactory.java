@@ -29,7 +29,7 @@ public class DeviceUuidFactory
             {  
                 if( struuid == null )   
                 {   
-                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);   
                     if (id != null) {  
                         // Use the ids previously computed and stored in the prefs file  
@@ -54,7 +54,7 @@ public class DeviceUuidFactory
     	                        }
                     		}
                     			final String idNew=PREFS_DEVICE_ID+ConfigClass.ChannelID;  
-                    			final SharedPreferences prefsNew = context.getSharedPreferences(PREFS_FILE, 0);
+                    			final SharedPreferences prefsNew = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     			final String idOld = prefsNew.getString(idNew, null); 
                     			if (idOld != null) {
                     				struuid =idOld;

@@ -60,7 +60,7 @@ public class LuaOcUtil {
 	public static void OpenUrlByBrowser(String url)
 	{
 		 Intent intent = new Intent();  
-		 intent.setAction("android.intent.action.VIEW");    
+		 intent.setAction(Intent.ACTION_VIEW);    
 		 Uri content_url = Uri.parse(url);   
 		 intent.setData(content_url);  
 		 AppActivity.getContext().startActivity(intent); 
@@ -97,10 +97,10 @@ public class LuaOcUtil {
 		 Log.e("baobaogame", "CallTelephone");
 		if(strPhoneNumber==null||strPhoneNumber.trim().length()<=0)
 		{
-			Toast.makeText(AppActivity.getContext(), "电话号码不能为空", 1).show();
+			Toast.makeText(AppActivity.getContext(), "电话号码不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+strPhoneNumber.trim()));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+strPhoneNumber.trim()));
 		AppActivity.getContext().startActivity(intent);
 	 }
 	public static boolean isWiFiActive() 
@@ -115,7 +115,7 @@ public class LuaOcUtil {
         boolean phoneInUse = false;
         TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager)AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-       	 if (2 == telephonyManager.getCallState() || 1 == telephonyManager.getCallState()) 
+       	 if (TelephonyManager.CALL_STATE_OFFHOOK == telephonyManager.getCallState() || TelephonyManager.CALL_STATE_RINGING == telephonyManager.getCallState()) 
        	 {
        		 phoneInUse = true;
          } 

@@ -67,14 +67,14 @@ public class Update {
 	 protected static void installApk(File file)
 	 {   
 		 Intent intent = new Intent();  
-		 intent.setAction("android.intent.action.VIEW");  
+		 intent.setAction(Intent.ACTION_VIEW);  
 		 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive"); 
 		 AppActivity.getContext().startActivity(intent);      
 	}
 	  public static  File getFileFromServer(String updateUrl,String saveFileName) throws Exception
 	  {
 		  		//如果相等的话表示ＳＤ卡存在
-	    		if("mounted".equals(Environment.getExternalStorageState()))
+	    		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 	    		{
 
 		    		String dowloadDir=Environment.getExternalStorageDirectory()+ "/BaobaoFile/"; 
