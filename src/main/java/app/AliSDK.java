@@ -43,7 +43,7 @@ public class AliSDK {
 		((AppActivity)AppActivity.getContext()).runOnGLThread(new Runnable() {
 			public void run() {
 				int result = 1;
-				Log.e("baobaogame",(String)ret+" "+getResultStatus(ret));
+				Log.e("baobaogame",ret+" "+getResultStatus(ret));
 				if (TextUtils.equals(getResultStatus(ret), "9000")) {
 					result = 0;
 				} else {

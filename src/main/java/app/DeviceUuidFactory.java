@@ -138,9 +138,7 @@ public class DeviceUuidFactory
 	}
 	private String getRandomUUID()
 	{
-		UUID uuid = UUID.randomUUID(); 
-        String struuid = uuid.toString(); 
-        return struuid;
+		return UUID.randomUUID().toString();
 	}
 	private boolean isSame(String value)
     {

@@ -61,8 +61,7 @@ public class LuaOcUtil {
 	{
 		 Intent intent = new Intent();  
 		 intent.setAction(Intent.ACTION_VIEW);    
-		 Uri content_url = Uri.parse(url);   
-		 intent.setData(content_url);  
+		 intent.setData(Uri.parse(url));  
 		 AppActivity.getContext().startActivity(intent); 
 	}
 	public static void deviceQuiver()
@@ -113,8 +112,7 @@ public class LuaOcUtil {
 		if(isWiFiActive())  //是否有wifi连接
 			return false;
         boolean phoneInUse = false;
-        TelephonyManager telephonyManager;
-        telephonyManager = (TelephonyManager)AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
        	 if (TelephonyManager.CALL_STATE_OFFHOOK == telephonyManager.getCallState() || TelephonyManager.CALL_STATE_RINGING == telephonyManager.getCallState()) 
        	 {
        		 phoneInUse = true;

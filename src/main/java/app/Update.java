@@ -45,7 +45,7 @@ public class Update {
 	    			catch (Exception e)
 	    			{
 	        				Looper.prepare();
-	        				AlertDialog.Builder builer = new AlertDialog.Builder((AppActivity)AppActivity.getContext()) ;
+	        				AlertDialog.Builder builer = new AlertDialog.Builder(AppActivity.getContext()) ;
 	        				builer.setTitle("错误");
 	        				builer.setMessage("更新出现异常,请重新运行程序");
 	        				builer.setPositiveButton("确定", new DialogInterface.OnClickListener() 

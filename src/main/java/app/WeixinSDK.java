@@ -96,7 +96,6 @@ public class WeixinSDK{
 					JSONObject obj = new JSONObject();
 
 					try {
-						String param = "";
 						// A null response is reported to Lua as result 1, with no token fields.
 						if (ret == null) {
 							obj.put("result", 1);
@@ -109,8 +108,7 @@ public class WeixinSDK{
 							obj.put("refresh_token", ret.optString("refresh_token", ""));
 							obj.put("openid", ret.optString("openid", ""));
 						}
-						param = obj.toString();
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, param);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, obj.toString());
 						// The Lua function is released right after its single call, so the handle
 						// cannot be reused.
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
@@ -171,11 +169,9 @@ public class WeixinSDK{
 
                             // make the local image readable by WeChat
                             try {
-                                Process p;
-
                                 // A chmod failure is only logged, and the share still goes ahead
                                 // with the path.
-                                p = Runtime.getRuntime().exec(new String[] { "chmod", "644", strimageUrl });
+                                Process p = Runtime.getRuntime().exec(new String[] { "chmod", "644", strimageUrl });
                                 p.waitFor();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -274,7 +270,7 @@ public class WeixinSDK{
 	public static boolean recharge(final String appid, final String noncestr, final String spackage,final String partnerid,
 			final String sign, final String timestamp,final String prepayId){
 		Log.e("wx", "recharge");
-		WeixinSDK sdk = WeixinSDK.getInstance();
+		final WeixinSDK sdk = WeixinSDK.getInstance();
     	// This is checked on the calling thread so the result can be returned at once. The UI
     	// runnable uses this captured value.
     	final boolean bInstalled = sdk.iwxapi.isWXAppInstalled();
@@ -290,7 +286,6 @@ public class WeixinSDK{
 			    	req.timeStamp = timestamp;
 			    	req.packageValue = spackage;
 			    	req.sign = sign;
-			    	WeixinSDK sdk = WeixinSDK.getInstance();
 			    	sdk.iwxapi.sendReq(req);
 		    	}else{
 		    		Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
