@@ -37,9 +37,9 @@ public class DeviceUuidFactory
                     	Log.e("baobaogame", "ssss");
                     } else {  
                         	String abPath = Environment.getExternalStorageDirectory()+ "/BaobaoFile/";    
-                            File invitationspath = new  File(abPath); 
-                            if(!invitationspath.exists())
-                            	invitationspath.mkdir();
+                            File baobaoDir = new  File(abPath); 
+                            if(!baobaoDir.exists())
+                            	baobaoDir.mkdir();
                         	File file = new  File(abPath+"baobaogameUUID.txt");  
                     		if(file.exists())
                     		{
@@ -64,9 +64,9 @@ public class DeviceUuidFactory
 		                    		try
 		                    		{
 		                            	String abPathNew = Environment.getExternalStorageDirectory()+ "/BaobaoFile/";    
-		                                File invitationspathNew = new File(abPathNew);
-		                                if(!invitationspathNew.exists())
-		                                	invitationspathNew.mkdir();
+		                                File baobaoDirNew = new File(abPathNew);
+		                                if(!baobaoDirNew.exists())
+		                                	baobaoDirNew.mkdir();
 		                                File fileNew = new File(abPathNew+ConfigClass.ChannelID+".txt");
 		                        		if(fileNew.exists())
 		                        		{

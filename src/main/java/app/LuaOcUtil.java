@@ -53,9 +53,9 @@ public class LuaOcUtil {
 	public static String GetMachidID() 
 	{
 		 new DeviceUuidFactory(AppActivity.getContext());  
-		 String macAddress= DeviceUuidFactory.struuid;
-	 	 Log.e("baobaogame", macAddress);
-		 return macAddress;
+		 String machineId= DeviceUuidFactory.struuid;
+	 	 Log.e("baobaogame", machineId);
+		 return machineId;
 	 }
 	public static void OpenUrlByBrowser(String url)
 	{
@@ -72,7 +72,7 @@ public class LuaOcUtil {
              vibrator.vibrate(300);  
          }
 	}
-	public static  void CustomFace(final boolean bCamera,final int userid,final String passwrod,final String uploadUrl)
+	public static  void CustomFace(final boolean bCamera,final int userid,final String sessionId,final String uploadUrl)
 	 {
 		 Log.e("baobaogame", "CustomFace userid:"+userid);
 		 new Thread()
@@ -86,7 +86,7 @@ public class LuaOcUtil {
 				 intent.putExtra("type", strType);
 				 intent.putExtra("url", uploadUrl);
 				 intent.putExtra("userId", ""+userid);
-				 intent.putExtra("SessionID",passwrod);
+				 intent.putExtra("SessionID",sessionId);
 				 AppActivity.getContext().startActivity(intent);
 			 }
 		 }.start();

@@ -45,10 +45,10 @@ public class Update {
 	    			catch (Exception e)
 	    			{
 	        				Looper.prepare();
-	        				AlertDialog.Builder builer = new AlertDialog.Builder(AppActivity.getContext()) ;
-	        				builer.setTitle("错误");
-	        				builer.setMessage("更新出现异常,请重新运行程序");
-	        				builer.setPositiveButton("确定", new DialogInterface.OnClickListener() 
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.getContext()) ;
+	        				builder.setTitle("错误");
+	        				builder.setMessage("更新出现异常,请重新运行程序");
+	        				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 	        				{	
 	        					public void onClick(DialogInterface dialog, int which) 
 	        					{
@@ -56,7 +56,7 @@ public class Update {
 							
 	        					}
 	        				});
-	        				builer.show();
+	        				builder.show();
 		
 	        				Looper.loop();
 	       	 		}
@@ -77,11 +77,11 @@ public class Update {
 	    		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 	    		{
 
-		    		String dowloadDir=Environment.getExternalStorageDirectory()+ "/BaobaoFile/"; 
-		    		File tmpFile = new File(dowloadDir);
+		    		String downloadDir=Environment.getExternalStorageDirectory()+ "/BaobaoFile/"; 
+		    		File tmpFile = new File(downloadDir);
 		    		if(!tmpFile.exists())
 		    			tmpFile.mkdir();
-		    		File file = new File(dowloadDir+saveFileName);
+		    		File file = new File(downloadDir+saveFileName);
 		    		if(file.exists())
 		    		{
 		    			file.delete();
